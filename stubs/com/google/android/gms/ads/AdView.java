@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad network's banner view, which no registry here serves: an empty view that
+ * never shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void destroy() {
+    }
+}
