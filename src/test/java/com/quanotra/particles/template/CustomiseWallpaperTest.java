@@ -1,9 +1,9 @@
 package com.quanotra.particles.template;
 
+import static com.quanotra.particles.template.MainScreenTest.assertOpens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomiseWallpaperTest {
-
-    private static void assertOpens(Activity activity, int buttonId, Class<?> screen) {
-        activity.findViewById(buttonId).performClick();
-        assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 
     @Test
     public void buttonsOpenTheEditorsAndLivePreviewAsksForTheCustomWallpaper() {

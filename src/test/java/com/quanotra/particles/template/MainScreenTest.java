@@ -23,7 +23,7 @@ public class MainScreenTest {
         ImageLoader.getInstance().destroy();
     }
 
-    private static void assertOpens(Activity activity, int buttonId, Class<?> screen) {
+    static void assertOpens(Activity activity, int buttonId, Class<?> screen) {
         activity.findViewById(buttonId).performClick();
         assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
