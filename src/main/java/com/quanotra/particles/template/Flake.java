@@ -31,13 +31,8 @@ public class Flake {
         // Width is the base size times the width factor plus up to 20 random pixels, e.g. 40 * 1.5
         // + 0..20 gives 60..79.
         flake.width = (int) ((dH * width) + (Math.random() * 20));
-        // This is integer division. A 100x50 bitmap gives ratio 2, a 50x100 bitmap gives 2 as
-        // well, and a 120x100 bitmap gives 1. A ratio below 1 only occurs for a truncated 0, which
-        // the swap below corrects.
-        normalizedWidth = bitmap.getHeight() / bitmap.getWidth();
-        if(normalizedWidth < 1.0f) {
-            normalizedWidth = bitmap.getWidth() / bitmap.getHeight();
-        }
+        // Height keeps the bitmap's aspect ratio: a 100x50 bitmap gives 0.5, a 50x100 bitmap 2.
+        normalizedWidth = (float) bitmap.getHeight() / bitmap.getWidth();
         flake.height = (int) (flake.width * normalizedWidth);
         // An angle setting of 20 gives drift -1, -0.5, 0 or 0.5. A setting of 60 gives -2..1. Any
         // other value gives -3..1.
@@ -123,10 +118,7 @@ public class Flake {
         bitmapMap = new HashMap<>();
         flake.offset = (float) (Math.random() * 60) - 30;
         flake.width = (int) ((resid * snowflake_density) + (Math.random() * 20));
-        normalizedWidth = b.getHeight() / b.getWidth();
-        if(normalizedWidth < 1.0f) {
-            normalizedWidth = b.getWidth() / b.getHeight();
-        }
+        normalizedWidth = (float) b.getHeight() / b.getWidth();
         flake.height = (int) (flake.width * normalizedWidth);
         if(angle == 20) {
             flake.angle = (int) ((Math.random() * 4) - 2);
@@ -158,10 +150,7 @@ public class Flake {
         int dH = baseSize;
         float dY;
         width = (int) ((dH * snowflake_density) + (Math.random() * 40));
-        dY = bitmap.getHeight() / bitmap.getWidth();
-        if(dY < 1) {
-            dY = bitmap.getWidth() / bitmap.getHeight();
-        }
+        dY = (float) bitmap.getHeight() / bitmap.getWidth();
         height = (int) (width * dY);
         offset = (float) (Math.random() * 60) - 30;
         // Respawn position depends on the movement direction

@@ -195,9 +195,8 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
                 break;
         }
 
-        // The view does not stay at the exit position, so it returns to its layout place once the
-        // animation ends.
-        accountExit.setFillAfter(false);
+        // The view stays at the exit position, off screen, once the animation ends.
+        accountExit.setFillAfter(true);
     }
 
     private void setAccountEnter() {
@@ -273,9 +272,11 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
             if (showAppStart && resumeCounter) {
                 Log.e("TAG", "Second Counter Started");
 
-                // The main timer is cancelled, not resumed, so only one timer can end up calling
-                // startMain.
+                // The main timer and any earlier second timer are cancelled, not resumed, so only
+                // one timer can end up calling startMain.
                 mCountDownTimer.cancel();
+                if (mCountDownTimerSecond != null)
+                    mCountDownTimerSecond.cancel();
 
                 startSecondTimer();
             } else if (mCountDownTimer != null && resumeCounter) {
@@ -364,6 +365,8 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
             mCountDownTimer.pause();
             resumeCounter = true;
         }
+        if (mCountDownTimerSecond != null)
+            mCountDownTimerSecond.pause();
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,32 @@ public class ChooseParticlesTest {
         for (int i = 1; i < count; i++) {
             assertEquals("1", saved.getString("PNN_" + i, null));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void withANativeAdTheLastParticleStillToggles() {
+        ChooseParticles activity = Robolectric.buildActivity(ChooseParticles.class).setup().get();
+        activity.onNativeLoaded(new UnifiedNativeAd() {
+            public String getHeadline() {
+                return "Headline";
+            }
+
+            public String getBody() {
+                return "Body";
+            }
+
+            public String getCallToAction() {
+                return "Open";
+            }
+        });
+        RecyclerView grid = activity.findViewById(R.id.recyclerChooseParticles);
+        int count = Integer.parseInt(activity.getString(R.string.particle_num));
+        assertEquals(count + 1, grid.getCount());
+
+        tap(grid, count);
+        assertFalse(isChecked(grid, count));
+        activity.onBackPressed();
+        assertEquals("0", activity.getSharedPreferences("particleNum", 0).getString("PNN_" + (count - 1), null));
     }
 }

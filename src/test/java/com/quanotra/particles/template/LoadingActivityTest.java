@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,11 @@ public class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
     }
 
+    private ActivityController<LoadingActivity> startSplash() {
+        start = SystemClock.elapsedRealtime();
+        return Robolectric.buildActivity(LoadingActivity.class).setup();
+    }
+
     private static void assertOpenedHomeScreen(LoadingActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
@@ -38,12 +46,18 @@ public class LoadingActivityTest {
 
     @Test
     public void splashPlaysItsAnimationsThenOpensHomeScreen() {
-        start = SystemClock.elapsedRealtime();
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        LoadingActivity activity = startSplash().get();
         int loadingTime = activity.getResources().getInteger(R.integer.loading_time_ms);
 
         idleUntil(loadingTime - 600);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_logo_image).getVisibility());
+        // The account logo stays off to the right where its exit took it
+        Transformation account = new Transformation();
+        activity.findViewById(R.id.loading_logo_account).getAnimation()
+                .getTransformation(AnimationUtils.currentAnimationTimeMillis(), account);
+        float[] values = new float[9];
+        account.getMatrix().getValues(values);
+        assertTrue(values[Matrix.MTRANS_X] > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.avi).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
         // Back does nothing while loading
@@ -60,8 +74,7 @@ public class LoadingActivityTest {
 
     @Test
     public void leavingAndComingBackWaitsForTheSecondTimer() {
-        start = SystemClock.elapsedRealtime();
-        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        ActivityController<LoadingActivity> controller = startSplash();
         LoadingActivity activity = controller.get();
         int loadingTime = activity.getResources().getInteger(R.integer.loading_time_ms);
 
@@ -74,5 +87,25 @@ public class LoadingActivityTest {
 
         idleUntil(loadingTime + 1100);
         assertOpenedHomeScreen(activity);
+    }
+
+    @Test
+    public void leavingTwiceOpensTheHomeScreenOnceFromTheLastTimer() {
+        ActivityController<LoadingActivity> controller = startSplash();
+        LoadingActivity activity = controller.get();
+        int loadingTime = activity.getResources().getInteger(R.integer.loading_time_ms);
+
+        idleUntil(loadingTime - 1000);
+        controller.pause().resume();
+        idleUntil(loadingTime - 500);
+        controller.pause().resume();
+        // The second timer started on the first return would end at loadingTime + 1000
+        idleUntil(loadingTime + 1100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        idleUntil(loadingTime + 1600);
+        assertOpenedHomeScreen(activity);
+        idleUntil(loadingTime + 3000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

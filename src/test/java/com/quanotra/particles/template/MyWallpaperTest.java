@@ -249,4 +249,18 @@ public class MyWallpaperTest {
         nextFrame();
         assertEquals(restarted + 2, frames);
     }
+
+    @Test
+    public void wideParticlesKeepTheirShapeWhenMadeTappedAndRestarted() {
+        Bitmap wide = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        Flake flake = Flake.createFlake(WIDTH, HEIGHT, wide, 1, 80, 30, 20, 1.5f);
+        assertEquals(flake.width * 0.4, flake.height, 1);
+        assertEquals(flake.height, flake.bitmap.getHeight());
+
+        Flake tapped = Flake.createFlake(wide, 120, 340, 80, 30, 20, 1.5f);
+        assertEquals(tapped.width * 0.4, tapped.height, 1);
+
+        flake.Restart(WIDTH, HEIGHT, 1, 80, 30, wide, 1.5f);
+        assertEquals(flake.width * 0.4, flake.height, 2);
+    }
 }

@@ -153,7 +153,8 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void Reset(int itemPosition) {
         if (nativeAd != null) {
-            if (itemPosition >= 0 && itemPosition < array.length) {
+            // The ad row makes the list one longer than the array.
+            if (itemPosition >= 0 && itemPosition <= array.length) {
                 if (itemPosition == nativePosition) {
                     // the ad slot has no particle to toggle
                 } else if (itemPosition < nativePosition) {
