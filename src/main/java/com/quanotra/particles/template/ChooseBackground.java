@@ -56,7 +56,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         isBannerClicked = false;
         isInterstitialShow = true;
         mBackgroundAdapter = new BackgroundAdapter(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseBackgrounds);
+        mRecyclerView = findViewById(R.id.recyclerChooseBackgrounds);
         layoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mBackgroundAdapter);
@@ -65,11 +65,11 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         nativePosition = Integer.parseInt(getString(R.string.native_position_background));
         numOfBg = Integer.parseInt(getString(R.string.background_num));
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         Typeface mFont = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         txtHeader.setTypeface(mFont);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
@@ -107,7 +107,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
             }
         }));
 
-        imgBack = (ImageView) findViewById(R.id.imgBackPredefined);
+        imgBack = findViewById(R.id.imgBackPredefined);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -168,14 +168,14 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
             WebelinxAdManager.getInstance().getNativeAd();
         }
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
         }
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

@@ -51,7 +51,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         }
         isInterstitialShow = true;
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         Typeface mFont = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         txtHeader.setTypeface(mFont);
         // Both values are read from string resources; a value that is not an integer throws
@@ -64,11 +64,11 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         mySP.edit().putString("ADPT", "0").apply();
 
         mParticlesAdapter = new ParticlesAdapter(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseParticles);
+        mRecyclerView = findViewById(R.id.recyclerChooseParticles);
         layoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mParticlesAdapter);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
@@ -96,7 +96,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
             }
         }));
 
-        imgBack = (ImageView) findViewById(R.id.imgBackPredefined);
+        imgBack = findViewById(R.id.imgBackPredefined);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -138,7 +138,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
             WebelinxAdManager.getInstance().getNativeAd();
         }
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

@@ -42,27 +42,27 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
         if(WebelinxAdManager.getInstance() == null){
             new WebelinxAdManager(getApplicationContext(), false);
         }
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         // One typeface is loaded from assets and shared by the header and every button.
         tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(tf);
-        imgBG = (Button) findViewById(R.id.imgSetBackground);
+        imgBG = findViewById(R.id.imgSetBackground);
         imgBG.setOnClickListener(this);
         imgBG.setTypeface(tf);
-        imgParticle = (Button) findViewById(R.id.imgChooseParticles);
+        imgParticle = findViewById(R.id.imgChooseParticles);
         imgParticle.setOnClickListener(this);
         imgParticle.setTypeface(tf);
-        imgSettings = (Button) findViewById(R.id.imgSettings);
+        imgSettings = findViewById(R.id.imgSettings);
         imgSettings.setOnClickListener(this);
         imgSettings.setTypeface(tf);
-        imgMovement = (Button) findViewById(R.id.imgMovement);
+        imgMovement = findViewById(R.id.imgMovement);
         imgMovement.setOnClickListener(this);
         imgMovement.setTypeface(tf);
-        imgLivePreview = (Button) findViewById(R.id.imgLivePreview);
+        imgLivePreview = findViewById(R.id.imgLivePreview);
         imgLivePreview.setOnClickListener(this);
         imgLivePreview.setTypeface(tf);
-        imgCustomiseBack = (ImageView) findViewById(R.id.imgBackCustomise);
+        imgCustomiseBack = findViewById(R.id.imgBackCustomise);
         imgCustomiseBack.setOnClickListener(this);
         if(WebelinxAdManager.getInstance() != null){
             WebelinxAdManager.getInstance().setAdManagerListener(CustomiseWallpaper.this);
@@ -78,7 +78,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                 // does nothing, because its inner check repeats the failed one.
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if(WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -159,7 +159,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
         // The banner is rebuilt here only if the holder reference was lost. Otherwise the banner
         // added in onCreate stays.
         if(BannerHolder == null){
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if(WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

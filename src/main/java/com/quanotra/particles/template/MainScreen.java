@@ -79,7 +79,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
 
             } else {
                 // look up the banner holder again
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -112,21 +112,21 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
         tf = Typeface.createFromAsset(getAssets(),getString(R.string.font));
 
 
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
-        NativeHolder = (RelativeLayout)findViewById(R.id.relativeNativeSmall);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        NativeHolder = findViewById(R.id.relativeNativeSmall);
 
         //buttons
-        imgPredefined = (Button)findViewById(R.id.imgPredefined);
+        imgPredefined = findViewById(R.id.imgPredefined);
         imgPredefined.setOnClickListener(this);
         imgPredefined.setTypeface(tf);
 
-        imgCustomize = (Button)findViewById(R.id.imgCustomize);
+        imgCustomize = findViewById(R.id.imgCustomize);
         imgCustomize.setOnClickListener(this);
         imgCustomize.setTypeface(tf);
 
 
 
-        imgMoreApps = (Button)findViewById(R.id.imgMoreApps);
+        imgMoreApps = findViewById(R.id.imgMoreApps);
         imgMoreApps.setOnClickListener(this);
         imgMoreApps.setTypeface(tf);
 
@@ -230,7 +230,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
                     .inflate(R.layout.native_add_small, null);
 
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 
@@ -316,7 +316,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
         // Only refills the banner when the holder is missing. The view from onCreate is kept
         // otherwise.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
 
             if (WebelinxAdManager.getInstance() != null) {

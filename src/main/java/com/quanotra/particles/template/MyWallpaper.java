@@ -543,16 +543,16 @@ public class MyWallpaper extends WallpaperService {
         private float CheckDimensions(int imageWidth, int imageHeight, int screenWidth, int screenHeight) {
             float scale = 1;
             if (imageWidth >= screenWidth && imageHeight >= screenHeight) {
-                scale = Math.max((float) screenWidth / (float) imageWidth, (float) screenHeight / (float) imageHeight);
+                scale = Math.max((float) screenWidth / imageWidth, (float) screenHeight / imageHeight);
             } else if (imageWidth <= screenWidth && imageHeight <= screenHeight) {
 
 
-                scale = Math.max((float) screenWidth / (float) imageWidth, (float) screenHeight / (float) imageHeight);
+                scale = Math.max((float) screenWidth / imageWidth, (float) screenHeight / imageHeight);
             } else if (imageWidth > screenWidth && imageHeight <= screenHeight) {
-                scale = (float) screenHeight / (float) imageHeight;
+                scale = (float) screenHeight / imageHeight;
             } else
             if (imageHeight > screenHeight && imageWidth <= screenWidth) {
-                scale = (float) screenWidth / (float) imageWidth;
+                scale = (float) screenWidth / imageWidth;
             }
             return scale;
         }

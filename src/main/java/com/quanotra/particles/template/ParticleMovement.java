@@ -33,50 +33,50 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
             new WebelinxAdManager(getApplicationContext(), false);  // Load ads for all activities
         }
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
 
         Typeface robotoTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font));
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(robotoTypeface);
 
-        txtDirection = (TextView) findViewById(R.id.txtDirection);
+        txtDirection = findViewById(R.id.txtDirection);
         txtDirection.setTypeface(robotoTypeface);
-        txtSpeed = (TextView) findViewById(R.id.txtSpeed);
+        txtSpeed = findViewById(R.id.txtSpeed);
         txtSpeed.setTypeface(robotoTypeface);
-        txtRotation = (TextView) findViewById(R.id.txtRotation);
+        txtRotation = findViewById(R.id.txtRotation);
         txtRotation.setTypeface(robotoTypeface);
 
-        imgArrowUp = (ImageView) findViewById(R.id.imgArrowTop);
+        imgArrowUp = findViewById(R.id.imgArrowTop);
         imgArrowUp.setOnClickListener(this);
-        imgArrowTR = (ImageView) findViewById(R.id.imgArrowTR);
+        imgArrowTR = findViewById(R.id.imgArrowTR);
         imgArrowTR.setOnClickListener(this);
-        imgArrowRight = (ImageView) findViewById(R.id.imgArrowRight);
+        imgArrowRight = findViewById(R.id.imgArrowRight);
         imgArrowRight.setOnClickListener(this);
-        imgArrowDR = (ImageView) findViewById(R.id.imgArrowDR);
+        imgArrowDR = findViewById(R.id.imgArrowDR);
         imgArrowDR.setOnClickListener(this);
-        imgArrowDown = (ImageView) findViewById(R.id.imgArrowDown);
+        imgArrowDown = findViewById(R.id.imgArrowDown);
         imgArrowDown.setOnClickListener(this);
-        imgArrowDL = (ImageView) findViewById(R.id.imgArrowLD);
+        imgArrowDL = findViewById(R.id.imgArrowLD);
         imgArrowDL.setOnClickListener(this);
-        imgArrowLeft = (ImageView) findViewById(R.id.imgArrowLeft);
+        imgArrowLeft = findViewById(R.id.imgArrowLeft);
         imgArrowLeft.setOnClickListener(this);
-        imgArrowLT = (ImageView) findViewById(R.id.imgArrowTL);
+        imgArrowLT = findViewById(R.id.imgArrowTL);
         imgArrowLT.setOnClickListener(this);
 
-        imgFast = (Button) findViewById(R.id.imgSpeedFast);
+        imgFast = findViewById(R.id.imgSpeedFast);
         imgFast.setOnClickListener(this);
         imgFast.setTypeface(robotoTypeface);
-        imgSlow = (Button) findViewById(R.id.imgSpeedSlow);
+        imgSlow = findViewById(R.id.imgSpeedSlow);
         imgSlow.setOnClickListener(this);
         imgSlow.setTypeface(robotoTypeface);
-        imgMedium = (Button) findViewById(R.id.imgSpeedMedium);
+        imgMedium = findViewById(R.id.imgSpeedMedium);
         imgMedium.setOnClickListener(this);
         imgMedium.setTypeface(robotoTypeface);
-        imgRotation = (ImageView) findViewById(R.id.imgRotation);
+        imgRotation = findViewById(R.id.imgRotation);
         imgRotation.setOnClickListener(this);
 
-        imgBack = (ImageView) findViewById(R.id.imgBackMovement);
+        imgBack = findViewById(R.id.imgBackMovement);
         imgBack.setOnClickListener(this);
 
         SetSelectedImage();
@@ -99,7 +99,7 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -300,7 +300,7 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
         // The holder is normally found in onCreate, so this branch only runs if that lookup
         // returned null.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

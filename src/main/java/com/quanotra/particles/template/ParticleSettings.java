@@ -42,49 +42,49 @@ public class ParticleSettings extends Activity implements View.OnClickListener, 
             new WebelinxAdManager(getApplicationContext(), false);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(tf);
 
-        txtParticleSize = (TextView) findViewById(R.id.txtParticleSize);
+        txtParticleSize = findViewById(R.id.txtParticleSize);
         txtParticleSize.setTypeface(tf);
 
-        txtParticleDensity = (TextView) findViewById(R.id.txtDensity);
+        txtParticleDensity = findViewById(R.id.txtDensity);
         txtParticleDensity.setTypeface(tf);
 
-        txtInteractiveScreen = (TextView) findViewById(R.id.txtInteractiveScreen);
+        txtInteractiveScreen = findViewById(R.id.txtInteractiveScreen);
         txtInteractiveScreen.setTypeface(tf);
 
-        imgBack = (ImageView) findViewById(R.id.imgBackSettings);
+        imgBack = findViewById(R.id.imgBackSettings);
         imgBack.setOnClickListener(this);
 
-        imgSizeSmall = (Button) findViewById(R.id.imgSizeSmall);
+        imgSizeSmall = findViewById(R.id.imgSizeSmall);
         imgSizeSmall.setOnClickListener(this);
         imgSizeSmall.setTypeface(tf);
 
-        imgSizeMedium = (Button) findViewById(R.id.imgSizeMedium);
+        imgSizeMedium = findViewById(R.id.imgSizeMedium);
         imgSizeMedium.setOnClickListener(this);
         imgSizeMedium.setTypeface(tf);
 
-        imgSizeBig = (Button) findViewById(R.id.imgSizeBig);
+        imgSizeBig = findViewById(R.id.imgSizeBig);
         imgSizeBig.setOnClickListener(this);
         imgSizeBig.setTypeface(tf);
 
-        imgDLow = (Button) findViewById(R.id.imgDensityLow);
+        imgDLow = findViewById(R.id.imgDensityLow);
         imgDLow.setOnClickListener(this);
         imgDLow.setTypeface(tf);
 
-        imgDMedium = (Button) findViewById(R.id.imgDensityMedium);
+        imgDMedium = findViewById(R.id.imgDensityMedium);
         imgDMedium.setOnClickListener(this);
         imgDMedium.setTypeface(tf);
 
-        imgDHigh = (Button) findViewById(R.id.imgDensityHigh);
+        imgDHigh = findViewById(R.id.imgDensityHigh);
         imgDHigh.setOnClickListener(this);
         imgDHigh.setTypeface(tf);
 
-        cbxInteractive = (CheckBox) findViewById(R.id.cbxInteractive);
+        cbxInteractive = findViewById(R.id.cbxInteractive);
         cbxInteractive.setOnClickListener(this);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // Both button groups are first reset to the unselected background so that SetSelectedImage
         // only has to mark one button per group.
@@ -121,7 +121,7 @@ public class ParticleSettings extends Activity implements View.OnClickListener, 
                 //create AdView and add to given Banner Holder
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     //create AdView and add to given Banner Holder
@@ -237,7 +237,7 @@ public class ParticleSettings extends Activity implements View.OnClickListener, 
 
         // BannerHolder is set in onCreate, so this refetch only runs if that lookup returned null.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 //create AdView and add to given Banner Holder

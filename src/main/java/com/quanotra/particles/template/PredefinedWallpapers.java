@@ -64,16 +64,16 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
         numOfWallpapers = Integer.parseInt(getString(R.string.wallpapers_num));
 
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         Typeface tf = Typeface.createFromAsset(this.getAssets(), getString(R.string.font));
         txtHeader.setTypeface(tf);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerPredefined);
+        mRecyclerView = findViewById(R.id.recyclerPredefined);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new PredefinedWallpapers.ClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
             }
         }));
 
-        imgBack = (ImageView) findViewById(R.id.imgBackPredefined);
+        imgBack = findViewById(R.id.imgBackPredefined);
         imgBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -162,7 +162,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                 //create AdView and add to given Banner Holder
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     //create AdView and add to given Banner Holder
@@ -197,7 +197,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
             WebelinxAdManager.getInstance().getNativeAd();
         }
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

@@ -26,10 +26,10 @@ public class PrivacyPolicyActivity extends Activity implements WebelinxAdManager
             WebelinxAdManager.getInstance().setAdManagerListener(this);
 
 
-        TextView textView = (TextView)findViewById(R.id.txtPrivacyPolicyBody);
+        TextView textView = findViewById(R.id.txtPrivacyPolicyBody);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView textViewLink = (TextView)findViewById(R.id.txtPrivacyPolicyLink);
+        TextView textViewLink = findViewById(R.id.txtPrivacyPolicyLink);
         textViewLink.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

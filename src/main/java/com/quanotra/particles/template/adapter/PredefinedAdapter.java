@@ -94,7 +94,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (nativeAd != null) {
                     UnifiedNativeAdView nativeContent = nativeHolder.nativeContent;
                     nativeContent.setHeadlineView(nativeContent.findViewById(R.id.contentad_headline));
-                    nativeContent.setMediaView((MediaView) nativeContent.findViewById(R.id.contentad_image));
+                    nativeContent.setMediaView(nativeContent.findViewById(R.id.contentad_image));
                     nativeContent.setBodyView(nativeContent.findViewById(R.id.contentad_body));
                     nativeContent.setCallToActionView(nativeContent.findViewById(R.id.contentad_call_to_action));
 
@@ -193,8 +193,8 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mCheckBox = itemView.findViewById(R.id.checkboxSelector);
         }
     }
 
@@ -203,7 +203,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolderNativeAd(View itemView) {
             super(itemView);
-            nativeContent = (UnifiedNativeAdView) itemView.findViewById(R.id.NativeContentView);
+            nativeContent = itemView.findViewById(R.id.NativeContentView);
         }
     }
 }
