@@ -21,25 +21,24 @@ public class Flake {
     float angle;
     public static HashMap<Integer, Bitmap> bitmapMap;
 
-    static Flake createFlake(float areaWidth, float areaHeight, Bitmap bitmap, int movementPlacement, int speed, int resources, int angle, float width) {
+    static Flake createFlake(float areaWidth, float areaHeight, Bitmap bitmap, int movementPlacement, int speed, int size, int numOfFlakes, float screenDensity) {
         Flake flake = new Flake();
-        int dH = resources;
-        float normalizedWidth;
+        float heightRatio;
         // The cache is replaced on every call, so a lookup below only ever finds a bitmap already
         // stored in this same call.
         bitmapMap = new HashMap<>();
-        // Width is the base size times the width factor plus up to 20 random pixels, e.g. 40 * 1.5
-        // + 0..20 gives 60..79.
-        flake.width = (int) ((dH * width) + (Math.random() * 20));
+        // Width is the base size times the screen density plus up to 20 random pixels, e.g. 40 *
+        // 1.5 + 0..20 gives 60..79.
+        flake.width = (int) ((size * screenDensity) + (Math.random() * 20));
         // Height keeps the bitmap's aspect ratio: a 100x50 bitmap gives 0.5, a 50x100 bitmap 2.
-        normalizedWidth = (float) bitmap.getHeight() / bitmap.getWidth();
-        flake.height = (int) (flake.width * normalizedWidth);
-        // An angle setting of 20 gives drift -1, -0.5, 0 or 0.5. A setting of 60 gives -2..1. Any
-        // other value gives -3..1.
-        if(angle == 20) {
+        heightRatio = (float) bitmap.getHeight() / bitmap.getWidth();
+        flake.height = (int) (flake.width * heightRatio);
+        // A flake count of 20 gives drift -1, -0.5, 0 or 0.5. A count of 60 gives -2..1. Any other
+        // count gives -3..1.
+        if(numOfFlakes == 20) {
             flake.angle = (int) ((Math.random() * 4) - 2);
             flake.angle = flake.angle / 2;
-        } else if(angle == 60) {
+        } else if(numOfFlakes == 60) {
             flake.angle = (int) ((Math.random() * 4) - 2);
         } else {
             flake.angle = (int) ((Math.random() * 5) - 3);
@@ -78,7 +77,7 @@ public class Flake {
                 flake.y = (float) (Math.random() * ((areaWidth / 3) + areaWidth)) - (((areaWidth / 3) + areaWidth) / 2) + areaHeight;
                 flake.x = (float) (Math.random() * (areaHeight)) - (areaHeight / 2) + (areaWidth);
                 if(flake.y < areaHeight)
-                    flake.x = flake.x + (areaHeight / 2) + resources;
+                    flake.x = flake.x + (areaHeight / 2) + size;
                 break;
             case 7:
                 flake.y = (float) (Math.random() * ((areaWidth / 3) + areaWidth)) - (((areaWidth / 3) + areaWidth) / 2);
@@ -89,7 +88,7 @@ public class Flake {
                 flake.x = (float) (Math.random() * (areaHeight)) - (areaHeight / 4);
                 // Flakes starting above the bottom margin are moved fully off the left edge, using
                 // at least twice their width.
-                if(flake.y < (areaHeight - resources * 2))
+                if(flake.y < (areaHeight - size * 2))
                     flake.x = -Math.abs(((Math.abs(flake.x) + (flake.width * 2))));
                 break;
         }
@@ -97,8 +96,8 @@ public class Flake {
         flake.offset = (float) (Math.random() * 60) - 30;
         flake.rotation = (float) (Math.random() * 90) + 45;
         flake.rotationSpeed = (float) (Math.random() * 180) + 90;
-        // Speed is the base speed scaled by the width factor plus up to 150 random.
-        flake.speed = speed * width + (float) (Math.random() * 150);
+        // Speed is the base speed scaled by the screen density plus up to 150 random.
+        flake.speed = speed * screenDensity + (float) (Math.random() * 150);
         flake.bitmap = bitmapMap.get(flake.width);
         if(flake.bitmap == null) {
             flake.bitmap = Bitmap.createScaledBitmap(bitmap, flake.width, flake.height, true);
@@ -111,31 +110,31 @@ public class Flake {
      * Creates a flake at a given point, such as a touch position. Size, angle and speed use the
      * same rules as the area-based overload.
      */
-    static Flake createFlake(Bitmap b, float rawx, float rawy, int speed, int resid, int angle, float snowflake_density) {
-        float normalizedWidth;
+    static Flake createFlake(Bitmap bitmap, float x, float y, int speed, int size, int numOfFlakes, float screenDensity) {
+        float heightRatio;
         Flake flake = new Flake();
         // As above, the cache is reset on every call.
         bitmapMap = new HashMap<>();
         flake.offset = (float) (Math.random() * 60) - 30;
-        flake.width = (int) ((resid * snowflake_density) + (Math.random() * 20));
-        normalizedWidth = (float) b.getHeight() / b.getWidth();
-        flake.height = (int) (flake.width * normalizedWidth);
-        if(angle == 20) {
+        flake.width = (int) ((size * screenDensity) + (Math.random() * 20));
+        heightRatio = (float) bitmap.getHeight() / bitmap.getWidth();
+        flake.height = (int) (flake.width * heightRatio);
+        if(numOfFlakes == 20) {
             flake.angle = (int) ((Math.random() * 4) - 2);
             flake.angle = flake.angle / 2;
-        } else if(angle == 60) {
+        } else if(numOfFlakes == 60) {
             flake.angle = (int) ((Math.random() * 4) - 2);
         } else {
             flake.angle = (int) ((Math.random() * 5) - 3);
         }
-        flake.x = rawx;
-        flake.y = rawy;
-        flake.speed = speed * snowflake_density + (float) (Math.random() * 150);
+        flake.x = x;
+        flake.y = y;
+        flake.speed = speed * screenDensity + (float) (Math.random() * 150);
         flake.rotation = (float) (Math.random() * 90) + 45;
         flake.rotationSpeed = (float) (Math.random() * 180) + 90;
         flake.bitmap = bitmapMap.get(flake.width);
         if(flake.bitmap == null) {
-            flake.bitmap = Bitmap.createScaledBitmap(b, flake.width, flake.height, true);
+            flake.bitmap = Bitmap.createScaledBitmap(bitmap, flake.width, flake.height, true);
             bitmapMap.put(flake.width, flake.bitmap);
         }
         return flake;
@@ -146,15 +145,14 @@ public class Flake {
      * with up to 40 random pixels. The ratio comes from the current bitmap, not from the particle
      * argument, and the bitmap is not rescaled.
      */
-    void Restart(int areaWidth, int areaHeight, int movementPLacement, int particlespeed, int baseSize, Bitmap particle, float snowflake_density) {
-        int dH = baseSize;
-        float dY;
-        width = (int) ((dH * snowflake_density) + (Math.random() * 40));
-        dY = (float) bitmap.getHeight() / bitmap.getWidth();
-        height = (int) (width * dY);
+    void Restart(int areaWidth, int areaHeight, int movementPlacement, int particleSpeed, int baseSize, Bitmap particle, float screenDensity) {
+        float heightRatio;
+        width = (int) ((baseSize * screenDensity) + (Math.random() * 40));
+        heightRatio = (float) bitmap.getHeight() / bitmap.getWidth();
+        height = (int) (width * heightRatio);
         offset = (float) (Math.random() * 60) - 30;
         // Respawn position depends on the movement direction
-        switch (movementPLacement) {
+        switch (movementPlacement) {
             case 0:
                 break;
             case 1:
@@ -217,6 +215,6 @@ public class Flake {
         }
         rotation = (float) (Math.random() * 90) + 45;
         rotationSpeed = (float) (Math.random() * 180) + 90;
-        speed = particlespeed * snowflake_density + (float) (Math.random() * 150);
+        speed = particleSpeed * screenDensity + (float) (Math.random() * 150);
     }
 }

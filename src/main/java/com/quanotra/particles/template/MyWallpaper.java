@@ -54,7 +54,7 @@ public class MyWallpaper extends WallpaperService {
          */
         int width, height, direction, speed, size, numOfFlakes, daysToGo, num, bgNum;
         Bitmap bg, particle,days,day,merry;
-        Paint handsPaint;
+        Paint bgPaint;
         Paint textPaint;
         Calendar now;
         Calendar next;
@@ -108,7 +108,6 @@ public class MyWallpaper extends WallpaperService {
         }
 
         private void Draw() {
-            Calendar time = Calendar.getInstance();
             SurfaceHolder holder = getSurfaceHolder();
             // lockCanvas can return null when the surface is not ready, in which case the whole
             // frame, including the dt update, is skipped.
@@ -121,12 +120,12 @@ public class MyWallpaper extends WallpaperService {
                 // offset and is cropped evenly, e.g. screen width 1080 and bitmap width 1200 give
                 // x = -60.
                 m.setTranslate((width - bg.getWidth()) / 2, (height - bg.getHeight()) / 2);
-                canvas.drawBitmap(bg, m, handsPaint);
-                long time1 = System.currentTimeMillis();
+                canvas.drawBitmap(bg, m, bgPaint);
+                long currentTime = System.currentTimeMillis();
                 // Elapsed seconds since the last frame, e.g. 16 ms gives dt = 0.016, so flake
                 // speeds are in pixels per second.
-                float dt = (time1 - prevTime) / 1000.0f;
-                prevTime = time1;
+                float dt = (currentTime - prevTime) / 1000.0f;
+                prevTime = currentTime;
 
                 // When "vi" is 1 (set while hidden), movement is skipped for this frame, so the
                 // long gap since prevTime is never applied as one large step; prevTime above is
@@ -137,7 +136,7 @@ public class MyWallpaper extends WallpaperService {
                         // Any direction outside 1 to 8 leaves every flake where it is.
                         switch (direction) {
                             case 1:
-                                TopToBottpm(flake, dt, i);
+                                TopToBottom(flake, dt, i);
 
                                 break;
                             case 2:
@@ -150,7 +149,7 @@ public class MyWallpaper extends WallpaperService {
                                 RightToLeft(flake, dt, i);
                                 break;
                             case 5:
-                                TopLeftToBottpmRight(flake, dt, i);
+                                TopLeftToBottomRight(flake, dt, i);
                                 break;
                             case 6:
                                 BottomRightToTopLeft(flake, dt, i);
@@ -384,9 +383,9 @@ public class MyWallpaper extends WallpaperService {
         private void Init() throws IllegalArgumentException {
 
 
-            handsPaint = new Paint();
-            handsPaint.setFilterBitmap(true);
-            handsPaint.setAntiAlias(true);
+            bgPaint = new Paint();
+            bgPaint.setFilterBitmap(true);
+            bgPaint.setAntiAlias(true);
             textPaint = new Paint();
             textPaint.setFilterBitmap(true);
             textPaint.setAntiAlias(true);
@@ -561,7 +560,7 @@ public class MyWallpaper extends WallpaperService {
          * Moves a flake down at speed pixels per second, with a horizontal drift of angle pixels
          * per frame; unlike the other directions it does nothing while the wallpaper is hidden.
          */
-        private void TopToBottpm(Flake flake, float dt, int i) {
+        private void TopToBottom(Flake flake, float dt, int i) {
             if(isVisible()) {
                 int randomParticle = (int) (Math.random() * particles.size());
                 flake.y += flake.speed * dt;
@@ -588,7 +587,7 @@ public class MyWallpaper extends WallpaperService {
         }
 
         /**
-         * Upward version of TopToBottpm: same drift and wrapping, reused once the flake is two
+         * Upward version of TopToBottom: same drift and wrapping, reused once the flake is two
          * heights above the top.
          */
         private void BottomToTop(Flake flake, float dt, int i) {
@@ -652,7 +651,7 @@ public class MyWallpaper extends WallpaperService {
          * Equal x and y steps give a 45 degree path; leaving past either the right or the bottom
          * margin reuses the flake.
          */
-        private void TopLeftToBottpmRight(Flake flake, float dt, int i) {
+        private void TopLeftToBottomRight(Flake flake, float dt, int i) {
             int randomParticle = (int) (Math.random() * particles.size());
             flake.x += flake.speed * dt;
             flake.y += flake.speed * dt;
