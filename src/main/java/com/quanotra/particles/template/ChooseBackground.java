@@ -41,7 +41,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_background);
-        SharedPreferences mySP = getSharedPreferences("native", 0);
+        SharedPreferences mySP = getSharedPreferences("native", MODE_PRIVATE);
         // Reset the native-ad flag to "0" on every entry, so clicks are read without the native
         // offset until the adapter sets it to "1" again.
         mySP.edit().putString("ADB", "0").apply();
@@ -73,7 +73,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                SharedPreferences mSP = getSharedPreferences("native", 0);
+                SharedPreferences mSP = getSharedPreferences("native", MODE_PRIVATE);
                 // With "ADB" at 1 the grid holds one extra native ad cell at nativePosition. A tap
                 // on that cell does nothing, earlier cells keep their index, and later cells step
                 // back by one.
@@ -143,7 +143,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
      * which cell is selected.
      */
     private void OnItemClick(int position) {
-        SharedPreferences sp = getSharedPreferences("customiseWallpaper", 0);
+        SharedPreferences sp = getSharedPreferences("customiseWallpaper", MODE_PRIVATE);
         // Saved with apply(), so the write is asynchronous and may not be on disk yet if the
         // process dies right away.
         sp.edit().putString("BG", String.valueOf(position + 1)).apply();

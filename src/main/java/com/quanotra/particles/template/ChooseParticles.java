@@ -58,7 +58,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         // NumberFormatException.
         nativePosition = Integer.parseInt(getString(R.string.native_position_particles));
         numOfParticles = Integer.parseInt(getString(R.string.particle_num));
-        SharedPreferences mySP = getSharedPreferences("native", 0);
+        SharedPreferences mySP = getSharedPreferences("native", MODE_PRIVATE);
         // Clears the native-ad flag on entry so taps are read as plain particle indexes until the
         // adapter sets it again.
         mySP.edit().putString("ADPT", "0").apply();
@@ -72,7 +72,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                SharedPreferences mySP = getSharedPreferences("native", 0);
+                SharedPreferences mySP = getSharedPreferences("native", MODE_PRIVATE);
                 // Unlike the background screen, positions are passed unchanged even with the
                 // native ad flag set. Only cell numOfParticles + 1 is special and opens the promo
                 // wall; with 8 particles that is position 9.
@@ -152,17 +152,17 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         // is shown, onInterstitialClose saves them instead, so both blocks must stay in step.
         if (WebelinxAdManager.getInstance() != null) {
                 if (!WebelinxAdManager.getInstance().showAd(getString(R.string.Back))) {
-                    SharedPreferences mySP = getSharedPreferences("particleNum", 0);
+                    SharedPreferences mySP = getSharedPreferences("particleNum", MODE_PRIVATE);
                     // "PN" stores the array length and each "PNN_i" stores "1" or "0". A reader
                     // should loop from 0 to PN minus 1. Each key is written with its own
                     // asynchronous apply().
                     mySP.edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
                     for (int i = 0; i < mParticlesAdapter.array.length; i++) {
                         if (mParticlesAdapter.array[i]) {
-                            SharedPreferences mySP1 = getSharedPreferences("particleNum", 0);
+                            SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
                             mySP1.edit().putString("PNN_" + i, String.valueOf(1)).apply();
                         } else {
-                            SharedPreferences mySP1 = getSharedPreferences("particleNum", 0);
+                            SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
                             mySP1.edit().putString("PNN_" + i, String.valueOf(0)).apply();
                         }
                     }
@@ -183,14 +183,14 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
 
         // Only the "Back" placement saves and closes; the saving here repeats onBackPressed.
         if (adPlacement.equalsIgnoreCase(getString(R.string.Back))) {
-            SharedPreferences mySP = getSharedPreferences("particleNum", 0);
+            SharedPreferences mySP = getSharedPreferences("particleNum", MODE_PRIVATE);
             mySP.edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
             for (int i = 0; i < mParticlesAdapter.array.length; i++) {
                 if (mParticlesAdapter.array[i]) {
-                    SharedPreferences mySP1 = getSharedPreferences("particleNum", 0);
+                    SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
                     mySP1.edit().putString("PNN_" + i, String.valueOf(1)).apply();
                 } else {
-                    SharedPreferences mySP1 = getSharedPreferences("particleNum", 0);
+                    SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
                     mySP1.edit().putString("PNN_" + i, String.valueOf(0)).apply();
                 }
             }

@@ -23,6 +23,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.service.wallpaper.WallpaperService;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -267,7 +268,7 @@ public class MyWallpaper extends WallpaperService {
             next.set(Calendar.MILLISECOND, 0);
             // Whole days between today's midnight and 25 December of the same year, e.g. 20
             // December gives 5.
-            daysToGo = (int) ((next.getTimeInMillis() - now.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            daysToGo = (int) ((next.getTimeInMillis() - now.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             // After 25 December the difference is negative and is wrapped forward, e.g. 26
             // December gives -1 + 365 = 364.
             if (daysToGo < 0) daysToGo += 365;
