@@ -48,7 +48,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         // Creates the manager only if none exists; the listener is then attached to whichever
         // instance getInstance returns.
         if (WebelinxAdManager.getInstance() == null) {
-            WebelinxAdManager webelinxAdManager = new WebelinxAdManager(getApplicationContext(), false);
+            new WebelinxAdManager(getApplicationContext(), false);
         }
         if (WebelinxAdManager.getInstance() != null) {
             WebelinxAdManager.getInstance().setAdManagerListener(this);
@@ -89,8 +89,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
                             if (position != numOfBg + 1) {
                                 OnItemClick(position - 1);
                             } else {
-                                Intent openWeb = new Intent(ChooseBackground.this, PromoWall.class);
-                                startActivity(openWeb);
+                                startActivity(new Intent(ChooseBackground.this, PromoWall.class));
                             }
                         }
                     }

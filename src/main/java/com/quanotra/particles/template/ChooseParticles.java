@@ -44,7 +44,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         setContentView(R.layout.activity_choose_particles);
         // Creates the manager only if none exists, then attaches this screen as its listener.
         if (WebelinxAdManager.getInstance() == null) {
-            WebelinxAdManager webelinxAdManager = new WebelinxAdManager(getApplicationContext(), false);
+            new WebelinxAdManager(getApplicationContext(), false);
         }
         if (WebelinxAdManager.getInstance() != null) {
             WebelinxAdManager.getInstance().setAdManagerListener(this);
@@ -82,8 +82,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
                         // the screen closes.
                         mParticlesAdapter.Reset(position);
                     } else {
-                        Intent openWeb = new Intent(ChooseParticles.this, PromoWall.class);
-                        startActivity(openWeb);
+                        startActivity(new Intent(ChooseParticles.this, PromoWall.class));
                     }
                 } else {
                     mParticlesAdapter.Reset(position);
@@ -159,11 +158,9 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
                     mySP.edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
                     for (int i = 0; i < mParticlesAdapter.array.length; i++) {
                         if (mParticlesAdapter.array[i]) {
-                            SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
-                            mySP1.edit().putString("PNN_" + i, String.valueOf(1)).apply();
+                            mySP.edit().putString("PNN_" + i, "1").apply();
                         } else {
-                            SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
-                            mySP1.edit().putString("PNN_" + i, String.valueOf(0)).apply();
+                            mySP.edit().putString("PNN_" + i, "0").apply();
                         }
                     }
                     System.gc();
@@ -187,11 +184,9 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
             mySP.edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
             for (int i = 0; i < mParticlesAdapter.array.length; i++) {
                 if (mParticlesAdapter.array[i]) {
-                    SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
-                    mySP1.edit().putString("PNN_" + i, String.valueOf(1)).apply();
+                    mySP.edit().putString("PNN_" + i, "1").apply();
                 } else {
-                    SharedPreferences mySP1 = getSharedPreferences("particleNum", MODE_PRIVATE);
-                    mySP1.edit().putString("PNN_" + i, String.valueOf(0)).apply();
+                    mySP.edit().putString("PNN_" + i, "0").apply();
                 }
             }
             System.gc();

@@ -5,7 +5,6 @@ import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,15 +114,13 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this,
                                 MyWallpaper.class));
-                        SharedPreferences sp =  getSharedPreferences("activity", MODE_PRIVATE);
-                        sp.edit().putString("type", "0").apply();
+                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
 
                         startActivity(intent);
                     }
                     else {
                         Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                        SharedPreferences sp =  getSharedPreferences("activity", MODE_PRIVATE);
-                        sp.edit().putString("type", "0").apply();
+                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                         startActivity(intent);
                     }
                 }

@@ -321,8 +321,8 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
         bgApp = findViewById(R.id.bgApp);
 
         mCountDownTimer = new CountDownTimer(loadingTime, 250) {
-            public void onTick(long millisUntilFinished2) {
-                loadingTime2 = millisUntilFinished2;
+            public void onTick(long millisUntilFinished) {
+                loadingTime2 = millisUntilFinished;
 
                 // The floor keeps a resumed wait at least 2000 ms. For example, 300 ms left
                 // becomes 2000.
@@ -332,7 +332,7 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
 
                 // Hides the indicator in the last half second. With a 250 ms tick, that is about
                 // the final two ticks.
-                if(millisUntilFinished2 < 501){
+                if(millisUntilFinished < 501){
                     avi.hide();
                 }
             }
@@ -374,8 +374,7 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
      * it.
      */
     private void startMain() {
-        Intent myIntent = new Intent(LoadingActivity.this, MainScreen.class);
-        startActivity(myIntent);
+        startActivity(new Intent(LoadingActivity.this, MainScreen.class));
         finish();
     }
 

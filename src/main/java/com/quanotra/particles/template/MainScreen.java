@@ -147,36 +147,27 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
     @Override
     public void onClick(View v) {
 
-        Intent myIntent;
-
-        int viewId = v.getId();
-
-        switch (viewId){
+        switch (v.getId()){
             case R.id.imgPredefined:
-                myIntent = new Intent(MainScreen.this,PredefinedWallpapers.class);
-                startActivity(myIntent);
+                startActivity(new Intent(MainScreen.this,PredefinedWallpapers.class));
                 break;
 
             case R.id.imgCustomize:
-                myIntent = new Intent(MainScreen.this,CustomiseWallpaper.class);
-                startActivity(myIntent);
+                startActivity(new Intent(MainScreen.this,CustomiseWallpaper.class));
                 break;
 
             case R.id.imgMoreApps:
 
                 if (Integer.parseInt(this.getString(R.string.has_more_apps)) == 1){
-                    myIntent = new Intent(MainScreen.this,PromoWall.class);
-                    startActivity(myIntent);
+                    startActivity(new Intent(MainScreen.this,PromoWall.class));
                 }else if (Integer.parseInt(this.getString(R.string.has_more_apps)) == 2){
-                    myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.link_to_channel)));
-                    startActivity(myIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.link_to_channel))));
                 }
 
                 break;
 
             case R.id.privacyPolicy:
-                myIntent = new Intent(MainScreen.this, PrivacyPolicyActivity.class);
-                startActivity(myIntent);
+                startActivity(new Intent(MainScreen.this, PrivacyPolicyActivity.class));
                 break;
         }
 

@@ -95,8 +95,7 @@ public class ParticleSettings extends Activity implements View.OnClickListener, 
         // "interactive" is stored as the string "1" or "0", not a boolean; a missing key reads as
         // "1", so the box starts checked. Any stored value that is not an integer makes parseInt
         // throw here.
-        String temp = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("interactive", "1");
-        int interactive = Integer.parseInt(temp);
+        int interactive = Integer.parseInt(getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("interactive", "1"));
         if (interactive == 1)
             cbxInteractive.setChecked(true);
         else

@@ -88,8 +88,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                         if (position < nativePosition) {
                             OnItemClick(position);
                         } else if (position == numOfWallpapers + 1) {
-                            Intent intent = new Intent(PredefinedWallpapers.this, PromoWall.class);
-                            startActivity(intent);
+                            startActivity(new Intent(PredefinedWallpapers.this, PromoWall.class));
                         } else {
                             OnItemClick(position - 1);
                         }
@@ -147,11 +146,11 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(this, MyWallpaper.class));
             //set wallpaper changer to preview
-            getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", String.valueOf(1)).apply();
+            getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
             startActivity(intent);
         } else {
             Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-            getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", String.valueOf(1)).apply();
+            getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
             startActivity(intent);
         }
     }

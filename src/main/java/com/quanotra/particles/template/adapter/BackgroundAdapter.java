@@ -62,12 +62,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void onNativeLoadedRV() {
         if (nativeAd != null) {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("native", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putString("ADB", "1").apply();
+            mContext.getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("ADB", "1").apply();
         } else {
-            nativeAd = null;
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("native", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putString("ADB", "0").apply();
+            mContext.getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("ADB", "0").apply();
         }
         notifyDataSetChanged();
     }
@@ -80,8 +77,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new ViewHolderNativeAd(v);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.predefined_item, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
     }
 
@@ -129,7 +125,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return text.subSequence(0, maxLenght) + "...";
             }
         } else {
-            return text = "";
+            return "";
         }
         return text;
     }

@@ -1,7 +1,6 @@
 package com.quanotra.particles.template.adapter;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -50,12 +49,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void onNativeLoadedRV() {
         if (nativeAd != null) {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("native", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putString("ADPT", "1").apply();
+            mContext.getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("ADPT", "1").apply();
         } else {
-            nativeAd = null;
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("native", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putString("ADPT", "0").apply();
+            mContext.getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("ADPT", "0").apply();
         }
         notifyDataSetChanged();
     }
@@ -68,8 +64,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new ViewHolderNativeAd(v);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.predefined_item_particle, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
     }
 
@@ -112,7 +107,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return text.subSequence(0, maxLenght) + "...";
             }
         } else {
-            return text = "";
+            return "";
         }
         return text;
     }
@@ -176,12 +171,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void Init() {
-        // The loop bound comes from the same string resource as numOfParticles, so it matches the
-        // array length.
-        int number = Integer.parseInt(mContext.getString(R.string.particle_num));
         array = new boolean[numOfParticles];
 
-        for (int i = 0; i < number; i++) {
+        for (int i = 0; i < numOfParticles; i++) {
             // Each flag is stored as "PNN_i" and defaults to "1", so every particle starts
             // enabled; only the exact value 1 counts as true.
             array[i] = Integer.parseInt(mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE)
@@ -189,7 +181,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Writes the particle count under "type" on every construction.
         mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit()
-                .putString("type", String.valueOf(number)).apply();
+                .putString("type", String.valueOf(numOfParticles)).apply();
         notifyDataSetChanged();
     }
 
