@@ -36,16 +36,16 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
         BannerHolder = findViewById(R.id.BannerHolder);
 
 
-        Typeface robotoTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font));
+        Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         txtHeader = findViewById(R.id.txtHeader);
-        txtHeader.setTypeface(robotoTypeface);
+        txtHeader.setTypeface(tf);
 
         txtDirection = findViewById(R.id.txtDirection);
-        txtDirection.setTypeface(robotoTypeface);
+        txtDirection.setTypeface(tf);
         txtSpeed = findViewById(R.id.txtSpeed);
-        txtSpeed.setTypeface(robotoTypeface);
+        txtSpeed.setTypeface(tf);
         txtRotation = findViewById(R.id.txtRotation);
-        txtRotation.setTypeface(robotoTypeface);
+        txtRotation.setTypeface(tf);
 
         imgArrowUp = findViewById(R.id.imgArrowTop);
         imgArrowUp.setOnClickListener(this);
@@ -66,13 +66,13 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
 
         imgFast = findViewById(R.id.imgSpeedFast);
         imgFast.setOnClickListener(this);
-        imgFast.setTypeface(robotoTypeface);
+        imgFast.setTypeface(tf);
         imgSlow = findViewById(R.id.imgSpeedSlow);
         imgSlow.setOnClickListener(this);
-        imgSlow.setTypeface(robotoTypeface);
+        imgSlow.setTypeface(tf);
         imgMedium = findViewById(R.id.imgSpeedMedium);
         imgMedium.setOnClickListener(this);
-        imgMedium.setTypeface(robotoTypeface);
+        imgMedium.setTypeface(tf);
         imgRotation = findViewById(R.id.imgRotation);
         imgRotation.setOnClickListener(this);
 
@@ -183,9 +183,9 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
                 // Rotation is a two-state toggle stored as "1" or "0"; any value other than "1",
                 // including a missing key, counts as off, so the first tap turns rotation on.
                 SharedPreferences prefs = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
-                String ShapeRotation = prefs.getString("rotation", "0");
+                String rotation = prefs.getString("rotation", "0");
 
-                if (ShapeRotation.equals("1")) {
+                if (rotation.equals("1")) {
                     imgRotation.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_no_rotation));
                     getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).edit().putString("rotation", "0").apply();
                 } else {
@@ -226,12 +226,12 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
         // below.
         ResetArrows();
         SharedPreferences prefs = getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE);
-        String PreferenceName = prefs.getString("direction", "1");
+        String direction = prefs.getString("direction", "1");
 
         // Stored directions must be numeric strings, since parseInt throws on anything else;
         // numbers outside 1 to 8 match no case and leave every arrow in its unselected image from
         // ResetArrows.
-        switch (Integer.parseInt(PreferenceName)) {
+        switch (Integer.parseInt(direction)) {
             case 1:
                 imgArrowDown.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_down_sel));
                 break;
@@ -273,9 +273,9 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
         }
 
         prefs = getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE);
-        String ShapeRotation = prefs.getString("rotation", "0");
+        String rotation = prefs.getString("rotation", "0");
 
-        if (ShapeRotation.equals("1")) {
+        if (rotation.equals("1")) {
             imgRotation.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_rotation));
         } else {
             imgRotation.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_no_rotation));
@@ -327,7 +327,7 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
 
     }
 
-    public void onNativeLoaded(UnifiedNativeAd NativeAd) {
+    public void onNativeLoaded(UnifiedNativeAd nativeAd) {
 
     }
 
@@ -353,7 +353,7 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
         }
     }
 
-    public void onInterstitialShow(String vID) {
+    public void onInterstitialShow(String adName) {
 
     }
 
@@ -361,8 +361,8 @@ public class ParticleMovement extends Activity implements View.OnClickListener, 
      * Only an interstitial closed with the Back tag finishes this screen; other tags leave it
      * open.
      */
-    public void onInterstitialClose(String Value) {
-        if (Value.equalsIgnoreCase(getString(R.string.Back))) {
+    public void onInterstitialClose(String adName) {
+        if (adName.equalsIgnoreCase(getString(R.string.Back))) {
             System.gc();
             Runtime.getRuntime().gc();
             finish();

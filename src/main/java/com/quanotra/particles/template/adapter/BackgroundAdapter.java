@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
     private int numOfBackgrounds = 0;
     private int position = 0;
@@ -87,13 +87,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case CLOCK:
+            case REC_CONTENT:
                 // Rows after the ad slot map back to data index position - 1; for example, with
                 // nativePosition 2 the list row 3 shows background 2 (bg_3).
                 if (nativeAd != null && position > nativePosition) {
-                    OnItemClick(position - 1, holder);
+                    BindItem(position - 1, holder);
                 } else {
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 break;
             case NATIVE_AD:
@@ -116,13 +116,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Cuts text longer than maxLenght to that many characters plus "...", so a 40-character
+     * Cuts text longer than maxLength to that many characters plus "...", so a 40-character
      * headline with a limit of 30 becomes 33 characters; null becomes "".
      */
-    public CharSequence reformatText(CharSequence text, int maxLenght) {
+    public CharSequence reformatText(CharSequence text, int maxLength) {
         if (text != null) {
-            if (text.length() > maxLenght) {
-                return text.subSequence(0, maxLenght) + "...";
+            if (text.length() > maxLength) {
+                return text.subSequence(0, maxLength) + "...";
             }
         } else {
             return "";
@@ -130,7 +130,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return text;
     }
 
-    private void OnItemClick(int itemPosition, RecyclerView.ViewHolder holder) {
+    private void BindItem(int itemPosition, RecyclerView.ViewHolder holder) {
         MyViewHolder viewHolder = (MyViewHolder) holder;
 
         if (itemPosition == position) {
@@ -158,7 +158,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (nativeAd != null && position == nativePosition) {
             return NATIVE_AD;
         } else {
-            return CLOCK;
+            return REC_CONTENT;
         }
     }
 

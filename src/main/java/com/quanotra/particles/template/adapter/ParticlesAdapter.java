@@ -77,9 +77,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Past the ad slot the data index is one less than the list position, so
                 // array[position - 1] drives the checkbox.
                 if (nativeAd != null && position > nativePosition) {
-                    OnItemClick(position - 1, holder);
+                    BindItem(position - 1, holder);
                 } else {
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 break;
             case NATIVE_AD:
@@ -101,10 +101,10 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public CharSequence reformatText(CharSequence text, int maxLenght) {
+    public CharSequence reformatText(CharSequence text, int maxLength) {
         if (text != null) {
-            if (text.length() > maxLenght) {
-                return text.subSequence(0, maxLenght) + "...";
+            if (text.length() > maxLength) {
+                return text.subSequence(0, maxLength) + "...";
             }
         } else {
             return "";
@@ -116,7 +116,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Reads the flag by data index, so itemPosition must be below numOfParticles; images are named
      * particle_g_1 onward, so index 0 loads particle_g_1.
      */
-    private void OnItemClick(int itemPosition, RecyclerView.ViewHolder holder) {
+    private void BindItem(int itemPosition, RecyclerView.ViewHolder holder) {
         MyViewHolder viewHolder = (MyViewHolder) holder;
         viewHolder.mCheckBox.setChecked(array[itemPosition]);
 

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
     private int numOfWallpapers = 0;
     private int position = 0;
@@ -76,13 +76,13 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case CLOCK:
+            case REC_CONTENT:
                 // Rows after the ad correspond to data index position - 1, so wallpaper numbering
                 // skips the ad row.
                 if (nativeAd != null && position > nativePosition) {
-                    OnItemClick(position - 1, holder);
+                    BindItem(position - 1, holder);
                 } else {
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 break;
             case NATIVE_AD:
@@ -105,13 +105,13 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Truncates to maxLenght characters and appends "...", so a limit of 15 gives at most 18
+     * Truncates to maxLength characters and appends "...", so a limit of 15 gives at most 18
      * characters; null returns "".
      */
-    public CharSequence reformatText(CharSequence text, int maxLenght) {
+    public CharSequence reformatText(CharSequence text, int maxLength) {
         if (text != null) {
-            if (text.length() > maxLenght) {
-                return text.subSequence(0, maxLenght) + "...";
+            if (text.length() > maxLength) {
+                return text.subSequence(0, maxLength) + "...";
             }
         } else {
             return "";
@@ -119,7 +119,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return text;
     }
 
-    private void OnItemClick(int itemPosition, RecyclerView.ViewHolder holder) {
+    private void BindItem(int itemPosition, RecyclerView.ViewHolder holder) {
         MyViewHolder viewHolder = (MyViewHolder) holder;
 
         if (itemPosition == position) {
@@ -147,7 +147,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (nativeAd != null && position == nativePosition) {
             return NATIVE_AD;
         } else {
-            return CLOCK;
+            return REC_CONTENT;
         }
     }
 
