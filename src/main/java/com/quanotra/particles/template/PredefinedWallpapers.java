@@ -78,11 +78,11 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new PredefinedWallpapers.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                int nativePos = Integer.parseInt(getSharedPreferences("native", Context.MODE_PRIVATE).getString("ADP", "0"));
+                int nativeFlag = Integer.parseInt(getSharedPreferences("native", Context.MODE_PRIVATE).getString("ADP", "0"));
                 // With the native ad present, position nativePosition is the ad itself and
                 // numOfWallpapers + 1 opens the promo screen. Example with nativePosition 4 and 10
                 // wallpapers: taps 0-3 pick wallpapers 0-3, 5-10 pick 4-9, and 11 is the promo.
-                if (nativePos == 1) {
+                if (nativeFlag == 1) {
                     Log.e("POSITION", String.valueOf(position));
                     if (position != nativePosition) {
                         if (position < nativePosition) {
@@ -98,7 +98,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                     // opens for them.
                     if (position != numOfWallpapers + 1 && position != nativePosition) {
                         try {
-                            openPreView();
+                            openPreview();
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             Toast.makeText(PredefinedWallpapers.this, "Error occurred while trying to show preview", Toast.LENGTH_LONG).show();
@@ -107,7 +107,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                 } else {
                     OnItemClick(position);
                     try {
-                        openPreView();
+                        openPreview();
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(PredefinedWallpapers.this, "Error occurred while trying to show preview", Toast.LENGTH_LONG).show();
@@ -139,7 +139,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
      * the generic chooser. Both paths set "type" to "1" before starting the activity, so the
      * wallpaper sees the flag when it starts.
      */
-    private void openPreView() throws ActivityNotFoundException {
+    private void openPreview() throws ActivityNotFoundException {
         //Select animated wallpaper as current wallpaper
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
